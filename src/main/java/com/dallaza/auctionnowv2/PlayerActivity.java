@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -38,6 +39,7 @@ public class PlayerActivity extends AppCompatActivity {
 	int mVolume = 0;
 	int mDeviceVolume = 0;
 	int counter = 0;
+	static final int MAX_PLAY_RETRIES = 10;
 	String newUA = "AndroidApp";
 	ImageView audioToggel;
 	boolean isDashBoardAvailable = false, isBiddingPageVisible = false, mIsUserPressedBack = false, isAudioBuild = false, isAudioMute = false,isLogOff=false;
@@ -165,7 +167,7 @@ public class PlayerActivity extends AppCompatActivity {
 						case (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT):
 							Log.d("2", "AUDIOFOCUS_LOSS_TRANSIENT");
 
-							if (isAudioMute)
+							if (!isAudioMute)
 								mp.pause();
 							break;
 
@@ -251,12 +253,17 @@ public class PlayerActivity extends AppCompatActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
+				if (!Uri.parse(getString(R.string.base_url)).getHost().equals(request.getUrl().getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+					return true;
+				}
 				view.loadUrl(request.getUrl().toString());
 				String overrideURL = request.getUrl().toString();
 				if(overrideURL.toLowerCase().contains("login")){
 					isDashBoardAvailable=false;
 					isBiddingPageVisible=false;
 					mIsUserPressedBack=false;
+					isLogOff=false;
 
 					location_lane_layout.setVisibility(View.GONE);
 					audioToggel.setVisibility(View.GONE);
@@ -303,10 +310,10 @@ public class PlayerActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			if (intent.getExtras() != null) {
+			if (intent.getExtras() != null && !isInitialStickyBroadcast()) {
 				NetworkInfo ni = cm.getActiveNetworkInfo();
 				if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
-					webview.loadUrl(auction_now_url);
+					webview.reload();
 				}
 			}
 		}
@@ -549,6 +556,7 @@ public class PlayerActivity extends AppCompatActivity {
 	public void startAudio(final String stream) {
 		try {
 			Log.d("startAudio-->", "startAudio->" + stream);
+			mp.reset();
 			mp.setDataSource(stream);
 			mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 			mp.setAudioAttributes(
@@ -576,7 +584,10 @@ public class PlayerActivity extends AppCompatActivity {
 				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
 					Log.d("onError-Audio->", "onErrorAudio->");
 					mp.reset();
-					startAudio(audio_stream);
+					if (counter < MAX_PLAY_RETRIES) {
+						counter++;
+						startAudio(audio_stream);
+					}
 					return false;
 				}
 			});

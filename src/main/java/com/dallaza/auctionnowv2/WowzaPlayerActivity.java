@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,6 +44,7 @@ public class WowzaPlayerActivity extends AppCompatActivity {
     public static final String WOWZA_HOST_ADDRESS = "media-host.example";
     public static final String WOWZA_APPLICATION = "live";
     public static final int WOWZA_PORTNUMBER = 1935;
+    public static final int MAX_PLAY_RETRIES = 10;
 
 
     //region WebView
@@ -106,10 +108,10 @@ public class WowzaPlayerActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (intent.getExtras()!=null) {
+                if (intent.getExtras()!=null && !isInitialStickyBroadcast()) {
                     NetworkInfo ni = connMgr.getActiveNetworkInfo();
                     if (ni!=null && ni.getState()==NetworkInfo.State.CONNECTED) {
-                        webview.loadUrl(auction_now_url);
+                        webview.reload();
                     }
                 }
             }
@@ -213,6 +215,7 @@ public class WowzaPlayerActivity extends AppCompatActivity {
                     mOldVolume = mDeviceVolume;
                     mStreamAudioPlayerView.setVolume(0);
                     isAudioMute = true;
+                    wasAudioMute = true;
                 }
             }
         });
@@ -382,6 +385,10 @@ public class WowzaPlayerActivity extends AppCompatActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webview, WebResourceRequest request) {
                     String current_url = "";
+                    if (!Uri.parse(getString(R.string.base_url)).getHost().equals(request.getUrl().getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                        return true;
+                    }
                     webview.loadUrl(request.getUrl().toString());
                     current_url = request.getUrl().toString();
 
@@ -389,6 +396,7 @@ public class WowzaPlayerActivity extends AppCompatActivity {
                         isDashBoardAvailable = false;
                         isBiddingPageVisible = false;
                         mIsUserPressedBack = false;
+                        isLogOff = false;
                         location_lane_layout.setVisibility(View.GONE);
                         audioToggel.setVisibility(View.GONE);
                         logout_btn.setVisibility(View.GONE);
@@ -747,8 +755,10 @@ public class WowzaPlayerActivity extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    playWowzaStream();
-                    counter++;
+                    if (counter < MAX_PLAY_RETRIES) {
+                        playWowzaStream();
+                        counter++;
+                    }
                 }
             });
         }

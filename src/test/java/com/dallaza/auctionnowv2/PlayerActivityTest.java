@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +65,15 @@ public class PlayerActivityTest extends ScreenJobsTest<PlayerActivity> {
         page("postAudioIsAvaiable", "noaudio");
         assertEquals(State.IDLE, player().getState());
         assertEquals(View.INVISIBLE, visibility(R.id.audio_toggle_button));
+
+        String down = "http://localhost:8080/live/down";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 1000);
+        failing.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(down), failing);
+        page("postAudioStreamName", down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1 + PlayerActivity.MAX_PLAY_RETRIES, ShadowLog.getLogsForTag("startAudio-->").stream()
+                .filter(log -> log.msg.endsWith(down)).count());
     }
 
     @Test
@@ -95,14 +107,13 @@ public class PlayerActivityTest extends ScreenJobsTest<PlayerActivity> {
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.2f, player().getLeftVolume(), 0f);
-        mp().pause();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(State.PAUSED, player().getState());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(State.STARTED, player().getState());
         assertEquals(1f, player().getLeftVolume(), 0f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(0f, player().getLeftVolume(), 0f);
         assertEquals(R.drawable.audio_off, icon());
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertEquals(State.PAUSED, player().getState());
     }
 }

@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,11 @@ public abstract class ScreenJobsTest<T extends Activity> {
         shadowOf(web()).getWebViewClient().onPageFinished(web(), DASHBOARD);
         String pageLog = screen.getClass().getDeclaredField("log_string").get(screen).toString();
         assertTrue(pageLog, pageLog.contains(DASHBOARD + "\n\nsession=7"));
+
+        navigate("http://elsewhere.example/page");
+        assertEquals(DASHBOARD, loaded());
+        assertEquals(View.VISIBLE, visibility(R.id.logout_btn));
+        assertEquals(Uri.parse("http://elsewhere.example/page"), shadowOf(screen).getNextStartedActivity().getData());
     }
 
     @Test
@@ -175,6 +181,10 @@ public abstract class ScreenJobsTest<T extends Activity> {
         assertEquals(LOGOUT, loaded());
         screen.onBackPressed();
         assertEquals(screen.getString(R.string.logging_off_text), ShadowToast.getTextOfLatestToast());
+        navigate(BASE + "impact/login");
+        navigate(DASHBOARD);
+        screen.onBackPressed();
+        assertEquals(LOGOUT, loaded());
 
         start(null);
         navigate(BIDDING);
@@ -185,14 +195,18 @@ public abstract class ScreenJobsTest<T extends Activity> {
 
     @Test
     public void reloadsWhenTheNetworkReturns() {
+        Intent connected = new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra("noConnectivity", false);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(connected);
         start(null);
-        String signIn = loaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(web()).getReloadInvocations());
         navigate(DASHBOARD);
         screen.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DASHBOARD, loaded());
-        screen.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra("noConnectivity", false));
+        assertEquals(0, shadowOf(web()).getReloadInvocations());
+        screen.sendBroadcast(connected);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(signIn, loaded());
+        assertEquals(1, shadowOf(web()).getReloadInvocations());
+        assertEquals(DASHBOARD, loaded());
     }
 }

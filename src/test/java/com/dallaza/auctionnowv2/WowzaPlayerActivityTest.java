@@ -115,5 +115,7 @@ public class WowzaPlayerActivityTest extends ScreenJobsTest<WowzaPlayerActivity>
         assertEquals(0, asked("null"));
         aSecondLater();
         assertEquals(1, asked("null"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(WowzaPlayerActivity.MAX_PLAY_RETRIES, asked("null"));
     }
 }
