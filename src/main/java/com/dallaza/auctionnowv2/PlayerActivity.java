@@ -56,12 +56,12 @@ public class PlayerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_main);
-		webview = (WebView) findViewById(R.id.auction_now_webview);
-		logout_btn=(TextView)findViewById(R.id.logout_btn);
-		location_lane_layout = (RelativeLayout) findViewById(R.id.location_lane_layout);
-		locationHeader = (TextView) findViewById(R.id.location_header);
-		LaneHeader = (TextView) findViewById(R.id.lane_header);
-		audioToggel = (ImageView) findViewById(R.id.audio_toggle_button);
+		webview = findViewById(R.id.auction_now_webview);
+		logout_btn=findViewById(R.id.logout_btn);
+		location_lane_layout = findViewById(R.id.location_lane_layout);
+		locationHeader = findViewById(R.id.location_header);
+		LaneHeader = findViewById(R.id.lane_header);
+		audioToggel = findViewById(R.id.audio_toggle_button);
 		counter = 0;
 		logout_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -136,8 +136,6 @@ public class PlayerActivity extends AppCompatActivity {
 	private AudioManager.OnAudioFocusChangeListener focusChangeListener =
 			new AudioManager.OnAudioFocusChangeListener() {
 				public void onAudioFocusChange(int focusChange) {
-
-					final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 					switch (focusChange) {
 

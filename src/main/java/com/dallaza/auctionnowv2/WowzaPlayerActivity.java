@@ -144,13 +144,13 @@ public class WowzaPlayerActivity extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_wowza_main);
 
-        webview = (WebView) this.findViewById(R.id.auction_now_webview);
-        logout_btn = (TextView)findViewById(R.id.logout_btn);
-        location_lane_layout = (RelativeLayout) findViewById(R.id.location_lane_layout);
-        locationHeader = (TextView) findViewById(R.id.location_header);
-        LaneHeader = (TextView) findViewById(R.id.lane_header);
-        audioToggel = (ImageView)findViewById(R.id.audio_toggle_button);
-        mStreamAudioPlayerView = (WOWZPlayerView) findViewById(R.id.vwAudioStreamPlayer);
+        webview = findViewById(R.id.auction_now_webview);
+        logout_btn = findViewById(R.id.logout_btn);
+        location_lane_layout = findViewById(R.id.location_lane_layout);
+        locationHeader = findViewById(R.id.location_header);
+        LaneHeader = findViewById(R.id.lane_header);
+        audioToggel = findViewById(R.id.audio_toggle_button);
+        mStreamAudioPlayerView = findViewById(R.id.vwAudioStreamPlayer);
         counter = 0;
 
         //Logout Button Click
@@ -384,13 +384,12 @@ public class WowzaPlayerActivity extends AppCompatActivity {
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webview, WebResourceRequest request) {
-                    String current_url = "";
                     if (!Uri.parse(getString(R.string.base_url)).getHost().equals(request.getUrl().getHost())) {
                         startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
                         return true;
                     }
                     webview.loadUrl(request.getUrl().toString());
-                    current_url = request.getUrl().toString();
+                    String current_url = request.getUrl().toString();
 
                     if (current_url.toLowerCase().contains("login")) {
                         isDashBoardAvailable = false;
@@ -423,7 +422,7 @@ public class WowzaPlayerActivity extends AppCompatActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     String cook = CookieManager.getInstance().getCookie(url);
-                    log_string.append("\n").append(new java.util.Date().toString()).append("\n").append(url).append("\n").append("\n").append(cook).append("\n");
+                    log_string.append("\n").append(new Date().toString()).append("\n").append(url).append("\n").append("\n").append(cook).append("\n");
                     Log.d("Player Activity", "url: " + url);
                     Log.d("Player Activity", "All the cookies in a url:" + cook);
                 }
