@@ -105,9 +105,9 @@ public class PlayerActivity extends AppCompatActivity {
 		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(networkStatusReceiver, intentFilter);
 
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("android.media.VOLUME_CHANGED_ACTION");
-		registerReceiver(volumeButtonChangeReceiver, intentFilter1);
+		IntentFilter volumeChangeFilter = new IntentFilter();
+		volumeChangeFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+		registerReceiver(volumeButtonChangeReceiver, volumeChangeFilter);
 
 		audioToggel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -579,7 +579,7 @@ public class PlayerActivity extends AppCompatActivity {
 			});
 			mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+				public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 					Log.d("onError-Audio->", "onErrorAudio->");
 					mp.reset();
 					if (counter < MAX_PLAY_RETRIES) {

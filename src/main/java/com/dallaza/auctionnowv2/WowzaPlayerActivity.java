@@ -421,10 +421,10 @@ public class WowzaPlayerActivity extends AppCompatActivity {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    String cook = CookieManager.getInstance().getCookie(url);
-                    log_string.append("\n").append(new Date().toString()).append("\n").append(url).append("\n").append("\n").append(cook).append("\n");
+                    String cookies = CookieManager.getInstance().getCookie(url);
+                    log_string.append("\n").append(new Date().toString()).append("\n").append(url).append("\n").append("\n").append(cookies).append("\n");
                     Log.d("Player Activity", "url: " + url);
-                    Log.d("Player Activity", "All the cookies in a url:" + cook);
+                    Log.d("Player Activity", "All the cookies in a url:" + cookies);
                 }
             });
 
@@ -558,9 +558,9 @@ public class WowzaPlayerActivity extends AppCompatActivity {
     public void startAudio(String streamURL) {
     try {
         playWowzaStream();
-    } catch (Exception localException) {
-        Log.d("startAudio exception-->", localException.getMessage());
-         localException.printStackTrace();
+    } catch (Exception e) {
+        Log.d("startAudio exception-->", e.getMessage());
+         e.printStackTrace();
     }
 }
 
@@ -568,9 +568,9 @@ public class WowzaPlayerActivity extends AppCompatActivity {
     public void stopAudio() {
         try {
             mStreamAudioPlayerView.stop();
-        } catch (Exception localException) {
-            Log.d("Stop Audio-exception->", localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Log.d("Stop Audio-exception->", e.getMessage());
+            e.printStackTrace();
         }
     }
     //endregion
