@@ -102,7 +102,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 		mVolume = 100;
 
-		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(networkStatusReceiver, intentFilter);
 
 		IntentFilter volumeChangeFilter = new IntentFilter();
@@ -228,7 +228,7 @@ public class PlayerActivity extends AppCompatActivity {
 		webview.clearFormData();
 		webview.clearCache(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance()
 					.setAcceptThirdPartyCookies(webview, true);
 		} else {
